@@ -100,9 +100,6 @@ public class hjavamenu3 extends Applet
         else
             shadow = 1;
 
-        setBackground(mainbgcolor);
-        setLayout(null);
-
         //Store the fontmetrics
         fm = getFontMetrics(new Font(mainfontface, mainfontstyle, mainfontsize));
         fs = getFontMetrics(new Font(subfontface, subfontstyle, subfontsize));
@@ -234,6 +231,9 @@ public class hjavamenu3 extends Applet
         paintBack();
         //Sets rectangles of main menu;
         setRects();
+        // Set last: javaws calls init with the applet shown, so this paints at once.
+        setBackground(mainbgcolor);
+        setLayout(null);
     }
 
     //< Public Functions >
