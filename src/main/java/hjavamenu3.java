@@ -286,7 +286,8 @@ public class hjavamenu3 extends Applet
         // Width is the widest text plus 8, or plus 14 when the item has its own submenu, to leave
         // room for the arrow.
         for(int i=0; i<p.antsub; i++)
-            if(maxstrlength < fs.stringWidth(p.subitem[i].description) + 4)
+            if(maxstrlength < fs.stringWidth(p.subitem[i].description) +
+            (p.subitem[i].subno != 0 ? 14 : 8))
             {
                 //Checks for submenus
                 if(p.subitem[i].subno != 0)
@@ -621,6 +622,7 @@ public class hjavamenu3 extends Applet
                     }
                 }
                 g.drawImage(buffer, 0, 0, this);
+                offg.dispose();
     }
 
     //< Private & Import members >

@@ -170,6 +170,9 @@ class hjavamenu3Test implements AppletStub, AppletContext
     @Test
     void hoverHighlightsOpensAndClosesSubmenus() throws Exception
     {
+        // An item with an arrow after a slightly narrower one without
+        params.put("line7", "2|Games|none|_self|3|0,0,128|0,0,255|255,0,0|2");
+        params.put("line8", "3|Chess|chess.html|main|0|0,0,128|0,0,255|255,0,0|3");
         start(300, 150);
         Rectangle applet = new Rectangle(300, 150);
         hsubitem products = menu.item[2], software = menu.item[3], hardware = menu.item[4];
@@ -189,6 +192,10 @@ class hjavamenu3Test implements AppletStub, AppletContext
         assertTrue(deeper.x > software.rect.x + software.rect.width/2);
         assertEquals(software.rect.y + 4, deeper.y);
         assertTrue(applet.contains(deeper));
+        // The submenu is wide enough for the arrow beside the text
+        hsubitem games = menu.item[7];
+        FontMetrics fs = menu.getFontMetrics(new Font("Helvetica", Font.BOLD, 12));
+        assertTrue(fs.stringWidth(games.description) <= games.rect.width - 4);
 
         mouse(MouseEvent.MOUSE_MOVED, hardware);
         assertTrue(menu.subm[1].visible);
