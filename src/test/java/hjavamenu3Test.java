@@ -170,7 +170,7 @@ class hjavamenu3Test implements AppletStub, AppletContext
     @Test
     void hoverHighlightsOpensAndClosesSubmenus() throws Exception
     {
-        // An item with an arrow after a slightly narrower one without
+        // An item with an arrow after one of about its width without
         params.put("line7", "2|Games|none|_self|3|0,0,128|0,0,255|255,0,0|2");
         params.put("line8", "3|Chess|chess.html|main|0|0,0,128|0,0,255|255,0,0|3");
         start(300, 150);
