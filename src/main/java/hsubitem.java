@@ -16,21 +16,21 @@ class hsubitem
     public Rectangle rect;
 
     /**
-     * stat is the number of the submenu this item opens, with 0 for none; nr is the menu it
-     * belongs to; subparent is the menu opened by this item, not its parent.
+     * subno is the number of the submenu this item opens, with 0 for none; menuno is the menu it
+     * belongs to; submenu is the menu opened by this item.
      */
-    hsubitem(int nr, String desc, String link, String target, int stat, Color col1, Color col2, Color col3, hsubmenu subparent, int nivel)
+    hsubitem(int menuno, String description, String link, String target, int subno, Color offc, Color onc, Color downc, hsubmenu submenu, int level)
     {
-        this.menuno = nr;
-        description = desc;
+        this.menuno = menuno;
+        this.description = description;
         this.link = link;
         this.target = target;
-        subno = stat;
-        offc = col1;
-        onc = col2;
-        downc = col3;
-        submenu = subparent;
-        level = nivel;
+        this.subno = subno;
+        this.offc = offc;
+        this.onc = onc;
+        this.downc = downc;
+        this.submenu = submenu;
+        this.level = level;
         // Stays null until setRect runs, so items of submenus never shown have no rectangle;
         // mouseUp and mouseMove check for that.
         rect = null;
