@@ -26,7 +26,7 @@ public class hjavamenu3 extends Applet
     //Size of fonts
     int fontsize;
     //Number of submenus
-    int h;
+    int submcount;
     int level;
     private FontMetrics fm, fs;
     MediaTracker tracker;
@@ -43,7 +43,7 @@ public class hjavamenu3 extends Applet
     {
         String temp;
         antall = 0;
-        h = 0;
+        submcount = 0;
 
         if((temp = getParameter("mainfontface")) != null)
             mainfontface = temp;
@@ -110,21 +110,21 @@ public class hjavamenu3 extends Applet
         {
             String[] splitter = parse(temp, "|");
 
-            // Field 4 of a line is the submenu number this item opens, so h ends as the highest
-            // such number and later becomes the array size after h++.
-            if(Integer.parseInt(splitter[4]) > h)
-                h = Integer.parseInt(splitter[4]);
+            // Field 4 of a line is the submenu number this item opens, so submcount ends as the
+            // highest such number and later becomes the array size after submcount++.
+            if(Integer.parseInt(splitter[4]) > submcount)
+                submcount = Integer.parseInt(splitter[4]);
 
             antall++;
         }
 
         //Creates the item class array, with room for the extra last item
         item = new hsubitem[antall+2];
-        // After this, valid submenu indexes are 1..h-1, and subm[0] is never created.
-        h++;
+        // After this, valid submenu indexes are 1..submcount-1, and subm[0] is never created.
+        submcount++;
 
         //Creates the submenu array
-        subm = new hsubmenu[h];
+        subm = new hsubmenu[submcount];
         //Main menu
         //Used current main color if no main color
         Color mainoffc = new Color(0, 255, 255);
@@ -133,7 +133,7 @@ public class hjavamenu3 extends Applet
 
         // Field 0 of a line is the menu number the item belongs to, so count is the number of
         // items that submenu j will hold.
-        for(int j=1; j<h; j++)
+        for(int j=1; j<submcount; j++)
         {
             int count = 0;
 
@@ -202,9 +202,9 @@ public class hjavamenu3 extends Applet
         // From here on, valid items are 1..antall-1, which is why the later loops use i<antall.
         antall++;
 
-        // When i equals h, subm[i] is out of range, but only if some item has menuno equal to h,
-        // which the counting above does not rule out.
-        for(int i=1; i<=h; i++)
+        // When i equals submcount, subm[i] is out of range, but only if some item has menuno
+        // equal to submcount, which the counting above does not rule out.
+        for(int i=1; i<=submcount; i++)
             for(int j=1; j<antall; j++)
                 if(item[j].menuno == i)
                     subm[i].add(item[j]);
@@ -444,7 +444,7 @@ public class hjavamenu3 extends Applet
                     {
                         mon = n;
 
-                        for(int j=1; j<h; j++)
+                        for(int j=1; j<submcount; j++)
                         {
                             subm[j].hide();
                         }
@@ -463,7 +463,7 @@ public class hjavamenu3 extends Applet
                     {
                         mon = n;
                         int lvl = item[n].level;
-                        for(int j=1; j<h; j++)
+                        for(int j=1; j<submcount; j++)
                         {
                             // This closes menus deeper than the hovered item, keeping its
                             // ancestors open.
@@ -488,7 +488,7 @@ public class hjavamenu3 extends Applet
 
     public boolean mouseExit(Event e, int x, int y)
     {
-        for(int j=1; j<h; j++)
+        for(int j=1; j<submcount; j++)
         {
             subm[j].hide();
         }
@@ -544,7 +544,7 @@ public class hjavamenu3 extends Applet
             offg.setFont(new Font(subfontface, subfontstyle, subfontsize));
             int currentpos = 0;
 
-            for(int i=1; i<h; i++)
+            for(int i=1; i<submcount; i++)
                 if(subm[i].visible)
                 {
                     // The shadow is drawn before the menu body so the body covers all but its
