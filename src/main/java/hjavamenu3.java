@@ -280,7 +280,6 @@ public class hjavamenu3 extends Applet
             y = itm.rect.y;
 
         int maxstrlength = 0;
-        int k = 0;
         int totalstringed = 0;
 
         // Width is the widest text plus 8, or plus 14 when the item has its own submenu, to leave
@@ -542,7 +541,6 @@ public class hjavamenu3 extends Applet
             }
 
             offg.setFont(new Font(subfontface, subfontstyle, subfontsize));
-            int currentpos = 0;
 
             for(int i=1; i<submcount; i++)
                 if(subm[i].visible)
@@ -605,8 +603,7 @@ public class hjavamenu3 extends Applet
                             if(item[j].menuno != 0)
                             {
                                 offg.drawString(item[j].description,
-                                item[j].rect.x + 0, item[j].rect.y + item[j].rect.height - 2);
-                                currentpos++;
+                                item[j].rect.x, item[j].rect.y + item[j].rect.height - 2);
                                 if(item[j].subno != 0)
                                 {
                                     Polygon arrow = new Polygon();
