@@ -285,15 +285,8 @@ public class hjavamenu3 extends Applet
         // Width is the widest text plus 8, or plus 14 when the item has its own submenu, to leave
         // room for the arrow.
         for(int i=0; i<p.antsub; i++)
-            if(maxstrlength < fs.stringWidth(p.subitem[i].description) +
-            (p.subitem[i].subno != 0 ? 14 : 8))
-            {
-                //Checks for submenus
-                if(p.subitem[i].subno != 0)
-                    maxstrlength = fs.stringWidth(p.subitem[i].description) + 10 + 4;
-                else
-                    maxstrlength = fs.stringWidth(p.subitem[i].description) + 4 + 4;
-            }
+            maxstrlength = Math.max(maxstrlength, fs.stringWidth(p.subitem[i].description) +
+            (p.subitem[i].subno != 0 ? 14 : 8));
 
 
             for(int i=0; i<p.antsub; i++)
